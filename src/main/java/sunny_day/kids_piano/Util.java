@@ -142,8 +142,8 @@ public class Util
 	
 	public static void setAudioType(Context ctx, int iAudioType)
 	{
-		// Values outside 0..7 are ignored, so the previous setting stays.
-		if( iAudioType >= 0 && iAudioType <= 7 )
+		// Values outside 0..9 are ignored, so the previous setting stays.
+		if( iAudioType >= 0 && iAudioType <= 9 )
 		{
 			setIntValue(ctx, AUDIO_TYPE, iAudioType);
 		}

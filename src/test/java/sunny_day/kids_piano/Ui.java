@@ -1,0 +1,52 @@
+package sunny_day.kids_piano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What a user does to the app in the tests: start it, touch it, look at it, listen to it. */
+final class Ui {
+    private Ui() {}
+
+    static ActivityController<KidsPiano> piano(int mode) {
+        return Robolectric.buildActivity(KidsPiano.class, new Intent().putExtra("mode", mode)).setup();
+    }
+
+    static void touch(Activity activity, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses and lifts a finger in the middle of the rect. */
+    static void tap(Activity activity, Rect rect) {
+        touch(activity, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(activity, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+    }
+
+    /** Draws the piano view once, as the screen would, and says what it drew. */
+    static String draw(Activity activity) {
+        View view = activity.findViewById(R.id.piano_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    static ShadowSoundPool sounds() {
+        SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "mSoundPool");
+        return shadowOf(pool);
+    }
+}

@@ -51,6 +51,13 @@ public class StartupActivityTest {
 
         Intent exercise = clickAndWait(activity, R.id.exerciseMode);
         assertEquals(3, exercise.getIntExtra("mode", 0));
+
+        int[] others = {R.id.songMode, R.id.skins, R.id.Option, R.id.GameMode};
+        Class<?>[] screens = {SongListActivity.class, SkinsActivity.class, OptionsActivity.class,
+                GameModeStartupActivity.class};
+        for (int i = 0; i < others.length; i++) {
+            assertEquals(screens[i].getName(), clickAndWait(activity, others[i]).getComponent().getClassName());
+        }
     }
 
     @Test

@@ -23,8 +23,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,12 +72,7 @@ public class PianoScreenTest {
 
     /** The target note shows as the bubble beside the note bubble; its sheet column is the key. */
     private int shownTarget(KidsPiano activity) {
-        Matcher m = Pattern.compile("drawable/bubble at \\((\\d+),(\\d+)\\)[^\\n]*taken from Rect\\((\\d+),")
-                .matcher(Ui.draw(activity));
-        while (m.find()) {
-            if (Integer.parseInt(m.group(1)) == piano.getBubbleX() + 37) return Integer.parseInt(m.group(3)) / 70;
-        }
-        throw new AssertionError("no target shown");
+        return Ui.bubbleAt(Ui.draw(activity), piano.getBubbleX() + 37, piano.getBubbleY());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -43,6 +45,13 @@ final class Ui {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         return shadowOf(canvas).getDescription();
+    }
+
+    /** The column of the bubble sheet drawn at (x, y) on the screen, or -1. */
+    static int bubbleAt(String screen, int x, int y) {
+        Matcher m = Pattern.compile("drawable/bubble at \\(" + x + "," + y + "\\)[^\\n]*taken from Rect\\((\\d+),")
+                .matcher(screen);
+        return m.find() ? Integer.parseInt(m.group(1)) / 70 : -1;
     }
 
     static ShadowSoundPool sounds() {

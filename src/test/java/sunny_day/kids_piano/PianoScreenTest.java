@@ -97,7 +97,7 @@ public class PianoScreenTest {
     }
 
     @Test
-    public void soundButtonChangesAndStoresTheInstrument() {
+    public void soundButtonChangesAndStoresTheInstrument() throws Exception {
         KidsPiano activity = Ui.piano(KidsPiano.SELF_PLAY_MODE).get();
         Ui.touch(activity, ACTION_DOWN, piano.getSoundX() + 15, piano.getSoundY() + 15);
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
@@ -116,6 +116,8 @@ public class PianoScreenTest {
         assertEquals(SoundManager.FEMALE_SOUND_TYPE, Util.getAudioType(ctx));
         Ui.draw(activity);
         Ui.draw(activity);
+        Thread.sleep(300);  // the loading dialog closes
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -109,20 +109,23 @@ public class ScreensTest {
     }
 
     @Test
-    public void gamesScreenStartsGamesAndPromotesAGame() {
+    public void gamesScreenStartsGamesAndPromotesAGame() throws Exception {
         Activity games = Robolectric.setupActivity(GameModeStartupActivity.class);
         int[] buttons = {R.id.mouseMode, R.id.matchMode, R.id.shootMode};
         for (int i = 0; i < buttons.length; i++) {
             click(games, buttons[i]);
             assertEquals(4 + i, started(games).getIntExtra("mode", 0));
         }
+        Thread.sleep(3100);  // the loading dialogs close after 3 s
+        ShadowLooper.idleMainLooper();
 
         View promoted = games.findViewById(R.id.referenceGame);
         int picture = shadowOf(promoted.getBackground()).getCreatedFromResId();
         int[] pictures = {R.drawable.kidsmathref, R.drawable.kaleidoref, R.drawable.kidspuzzleref};
         String[] links = {"market://search?q=kids+math", "market://search?q=kaleidoscope",
                 "market://search?q=kids+puzzle"};
-        int game = java.util.Arrays.binarySearch(pictures, picture);
+        int game = 0;
+        while (pictures[game] != picture) game++;
         promoted.performClick();
         Intent store = shadowOf(games).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

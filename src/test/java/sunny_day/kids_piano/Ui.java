@@ -11,10 +11,12 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +47,23 @@ final class Ui {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         return shadowOf(canvas).getDescription();
+    }
+
+    /**
+     * Lets the app run for n frames of 40 ms; the view is drawn whenever it asked to be, as the
+     * screen would draw it. Says what the last frame drew.
+     */
+    static String frames(Activity activity, int n) {
+        View view = activity.findViewById(R.id.piano_view);
+        String screen = "";
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+            if (shadowOf(view).wasInvalidated()) {
+                shadowOf(view).clearWasInvalidated();
+                screen = draw(activity);
+            }
+        }
+        return screen;
     }
 
     /** The column of the bubble sheet drawn at (x, y) on the screen, or -1. */

@@ -23,14 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land")
 public class GamesTest {
-    private static final int[] BELLS = {0, R.raw.bells_1, R.raw.bells_2, R.raw.bells_3, R.raw.bells_4,
-            R.raw.bells_5, R.raw.bells_6, R.raw.bells_7, R.raw.bells_high_1};
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final Piano piano = Piano.getInstance();
-
-    private static int count(String screen, String what) {
-        return screen.split(Pattern.quote(what), -1).length - 1;
-    }
 
     // ---- Hit the mouse
 
@@ -62,7 +56,7 @@ public class GamesTest {
         int key = mouseKey(Ui.frames(activity, 12));
         assertTrue(key > 0);
         hit(activity, key);
-        assertTrue(Ui.sounds().wasResourcePlayed(BELLS[key]));
+        assertTrue(Ui.sounds().wasResourcePlayed(Ui.bells(key)));
         String screen = Ui.frames(activity, 1);
         assertTrue(screen.contains("drawable/hittedmouse"));
         assertTrue(screen.contains("drawable/brick at (0,242) with height=26 and width=44 taken from Rect("
@@ -133,12 +127,12 @@ public class GamesTest {
             open[card] = open[twin] = true;
         }
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.match));
-        int heardBefore = Ui.sounds().getResourcePlaybacks(BELLS[notes[0]]).size();
+        int heardBefore = Ui.sounds().getResourcePlaybacks(Ui.bells(notes[0])).size();
         String screen = Ui.frames(activity, 60);
         assertTrue(screen.contains("drawable/pass at (200,52)"));
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.pass));
         // All open, each card plays its note once more: card 0's note is heard twice.
-        assertEquals(heardBefore + 2, Ui.sounds().getResourcePlaybacks(BELLS[notes[0]]).size());
+        assertEquals(heardBefore + 2, Ui.sounds().getResourcePlaybacks(Ui.bells(notes[0])).size());
 
         Ui.touch(activity, ACTION_DOWN, 300, 20);
         assertEquals(1, Util.getIntValue(ctx, Piano.FAFALE_LEVEL, 0));
@@ -165,12 +159,12 @@ public class GamesTest {
 
     private void loseTwoLives(KidsPiano activity, int lost) {
         String screen = framesUntil(activity, R.raw.hit_piano, lost + 1);
-        assertEquals(1, count(screen, "drawable/greystar"));
+        assertEquals(1, Ui.count(screen, "drawable/greystar"));
         assertFalse(screen.contains("drawable/shoot_gameover"));
         screen = framesUntil(activity, R.raw.hit_piano, lost + 2);
         screen = Ui.frames(activity, 1);
         assertTrue(screen.contains("drawable/shoot_gameover"));
-        assertEquals(2, count(screen, "drawable/greystar"));
+        assertEquals(2, Ui.count(screen, "drawable/greystar"));
     }
 
     @Test
@@ -181,7 +175,7 @@ public class GamesTest {
         assertTrue(note.find());
         int key = Integer.parseInt(note.group(1)) / 70;
         Ui.touch(activity, ACTION_DOWN, (key - 1) * (320 / 7) + 10, 470);
-        assertTrue(Ui.sounds().wasResourcePlayed(BELLS[key]));
+        assertTrue(Ui.sounds().wasResourcePlayed(Ui.bells(key)));
         Ui.frames(activity, 1);
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.hit_note));
         assertTrue(shownText(activity).contains("Score  1"));
@@ -189,7 +183,7 @@ public class GamesTest {
         loseTwoLives(activity, 0);
         Ui.touch(activity, ACTION_DOWN, 210, 230);  // replay, the right of the lower half
         String screen = Ui.frames(activity, 1);
-        assertEquals(2, count(screen, "drawable/yellowstar"));
+        assertEquals(2, Ui.count(screen, "drawable/yellowstar"));
         assertTrue(shownText(activity).contains("Score  0"));
 
         Ui.touch(activity, ACTION_DOWN, 275, 15);
@@ -205,10 +199,7 @@ public class GamesTest {
     }
 
     private static String shownText(KidsPiano activity) {
-        android.view.View view = activity.findViewById(R.id.piano_view);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
+        android.graphics.Canvas canvas = Ui.drawCanvas(activity);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
             text.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');

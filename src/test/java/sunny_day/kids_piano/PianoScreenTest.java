@@ -81,7 +81,7 @@ public class PianoScreenTest {
         int target = shownTarget(activity);
         Rect right = piano.get8PianoKeyRect(target);
         Ui.touch(activity, ACTION_DOWN, right.centerX(), right.centerY());
-        assertTrue(Ui.sounds().wasResourcePlayed(piano_key(target)));
+        assertTrue(Ui.sounds().wasResourcePlayed(Ui.bells(target)));
         assertTrue(Ui.draw(activity).contains("taken from Rect(578,"));  // the right brick
 
         int wrongKey = shownTarget(activity) % 8 + 1;
@@ -89,11 +89,6 @@ public class PianoScreenTest {
         Ui.touch(activity, ACTION_DOWN, wrong.centerX(), wrong.centerY());
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.try_again));
         assertTrue(Ui.draw(activity).contains("taken from Rect(530,"));  // the wrong brick
-    }
-
-    private static int piano_key(int key) {
-        return new int[] {0, R.raw.bells_1, R.raw.bells_2, R.raw.bells_3, R.raw.bells_4, R.raw.bells_5,
-                R.raw.bells_6, R.raw.bells_7, R.raw.bells_high_1}[key];
     }
 
     @Test

@@ -64,19 +64,6 @@ public class SongModeTest {
                 : new Rect(piano.getExtraKeyX(), piano.getExtraKeyY(), piano.getExtraKeyX() + 70, piano.getExtraKeyY() + 70));
     }
 
-    private static final Map<Integer, Integer> BELLS = new HashMap<>();
-    static {
-        int[] keys = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 105, 106, 107, 22, 24, 26};
-        int[] raws = {R.raw.bells_1, R.raw.bells_2, R.raw.bells_3, R.raw.bells_4, R.raw.bells_5, R.raw.bells_6,
-                R.raw.bells_7, R.raw.bells_high_1, R.raw.bells_high_2, R.raw.bells_high_3, R.raw.bells_low_5,
-                R.raw.bells_low_6, R.raw.bells_low_7, R.raw.bells_sheng_2, R.raw.bells_sheng_4, R.raw.bells_sheng_6};
-        for (int i = 0; i < keys.length; i++) BELLS.put(keys[i], raws[i]);
-    }
-
-    private static int count(String screen, String what) {
-        return screen.split(java.util.regex.Pattern.quote(what), -1).length - 1;
-    }
-
     @Test
     public void learnASongNoteByNote() {
         KidsPiano activity = song(MARY);
@@ -91,7 +78,7 @@ public class SongModeTest {
                 + (first * 48 + 2) + ","));
 
         press(activity, first);
-        assertTrue(Ui.sounds().wasResourcePlayed(BELLS.get(first)));
+        assertTrue(Ui.sounds().wasResourcePlayed(Ui.bells(first)));
         assertEquals(notes.getNotation(1), shownNote(activity));
 
         int wrong = notes.getNotation(1) == 8 ? 1 : 8;
@@ -103,11 +90,11 @@ public class SongModeTest {
 
         for (int i = 1; i < notes.getNotationCnt(); i++) press(activity, notes.getNotation(i));
         screen = Ui.draw(activity);
-        assertEquals(4, count(screen, "drawable/score at"));  // three wrong presses light four stars
-        assertEquals(1, count(screen, "drawable/score_grey at"));
+        assertEquals(4, Ui.count(screen, "drawable/score at"));  // three wrong presses light four stars
+        assertEquals(1, Ui.count(screen, "drawable/score_grey at"));
 
         Ui.tap(activity, new Rect(120, 50, 140, 70));
-        assertEquals(0, count(Ui.draw(activity), "drawable/score"));
+        assertEquals(0, Ui.count(Ui.draw(activity), "drawable/score"));
         assertEquals(first, shownNote(activity));
         press(activity, first);
         assertEquals(notes.getNotation(1), shownNote(activity));
@@ -131,14 +118,14 @@ public class SongModeTest {
     /** Lets the app run for up to ms, and notes each key heard with its time. */
     private List<long[]> listen(long ms, int enough) throws InterruptedException {
         Map<Integer, Integer> heard = new HashMap<>();
-        for (int key : BELLS.keySet()) heard.put(key, Ui.sounds().getResourcePlaybacks(BELLS.get(key)).size());
+        for (int key : Ui.keys()) heard.put(key, Ui.sounds().getResourcePlaybacks(Ui.bells(key)).size());
         List<long[]> notes = new ArrayList<>();
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && notes.size() < enough) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
-            for (int key : BELLS.keySet()) {
-                int now = Ui.sounds().getResourcePlaybacks(BELLS.get(key)).size();
+            for (int key : Ui.keys()) {
+                int now = Ui.sounds().getResourcePlaybacks(Ui.bells(key)).size();
                 for (; heard.get(key) < now; heard.put(key, heard.get(key) + 1)) {
                     notes.add(new long[] {key, System.currentTimeMillis()});
                 }

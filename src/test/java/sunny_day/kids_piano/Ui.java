@@ -11,6 +11,9 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,12 +44,21 @@ final class Ui {
         touch(activity, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
     }
 
-    /** Draws the piano view once, as the screen would, and says what it drew. */
-    static String draw(Activity activity) {
+    /** Draws the piano view once, as the screen would. */
+    static Canvas drawCanvas(Activity activity) {
         View view = activity.findViewById(R.id.piano_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        return shadowOf(canvas).getDescription();
+        return canvas;
+    }
+
+    /** Draws the piano view once and says what it drew. */
+    static String draw(Activity activity) {
+        return shadowOf(drawCanvas(activity)).getDescription();
+    }
+
+    static int count(String screen, String what) {
+        return screen.split(Pattern.quote(what), -1).length - 1;
     }
 
     /**
@@ -71,6 +83,24 @@ final class Ui {
         Matcher m = Pattern.compile("drawable/bubble at \\(" + x + "," + y + "\\)[^\\n]*taken from Rect\\((\\d+),")
                 .matcher(screen);
         return m.find() ? Integer.parseInt(m.group(1)) / 70 : -1;
+    }
+
+    private static final Map<Integer, Integer> BELLS = new HashMap<>();
+    static {
+        int[] keys = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 105, 106, 107, 22, 24, 26};
+        int[] raws = {R.raw.bells_1, R.raw.bells_2, R.raw.bells_3, R.raw.bells_4, R.raw.bells_5, R.raw.bells_6,
+                R.raw.bells_7, R.raw.bells_high_1, R.raw.bells_high_2, R.raw.bells_high_3, R.raw.bells_low_5,
+                R.raw.bells_low_6, R.raw.bells_low_7, R.raw.bells_sheng_2, R.raw.bells_sheng_4, R.raw.bells_sheng_6};
+        for (int i = 0; i < keys.length; i++) BELLS.put(keys[i], raws[i]);
+    }
+
+    /** The sample a key plays with the first sound of the list. */
+    static int bells(int key) {
+        return BELLS.get(key);
+    }
+
+    static Set<Integer> keys() {
+        return BELLS.keySet();
     }
 
     static ShadowSoundPool sounds() {

@@ -52,7 +52,7 @@ public class PianoScreenTest {
     public void freePlayPlaysLightsAndPushesKeys() {
         KidsPiano activity = Ui.piano(KidsPiano.SELF_PLAY_MODE).get();
         Rect key3 = piano.get8PianoKeyRect(3);
-        Ui.touch(activity, ACTION_DOWN, key3.centerX(), key3.centerY());
+        Ui.press(activity, key3);
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.bells_3));
         String screen = Ui.draw(activity);
         assertTrue(screen.contains(lit("bk2", key3)));
@@ -64,9 +64,9 @@ public class PianoScreenTest {
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.bells_4));
 
         assertNull(shadowOf(activity).getOptionsMenu());
-        Ui.touch(activity, ACTION_DOWN, piano.getOptionBtnRect().centerX(), piano.getOptionBtnRect().centerY());
+        Ui.press(activity, piano.getOptionBtnRect());
         assertNotNull(shadowOf(activity).getOptionsMenu());
-        Ui.touch(activity, ACTION_DOWN, piano.getQuitBtnRect().centerX(), piano.getQuitBtnRect().centerY());
+        Ui.press(activity, piano.getQuitBtnRect());
         assertTrue(activity.isFinishing());
     }
 
@@ -80,13 +80,13 @@ public class PianoScreenTest {
         KidsPiano activity = Ui.piano(KidsPiano.PLAY_EXERCISE_MODE).get();
         int target = shownTarget(activity);
         Rect right = piano.get8PianoKeyRect(target);
-        Ui.touch(activity, ACTION_DOWN, right.centerX(), right.centerY());
+        Ui.press(activity, right);
         assertTrue(Ui.sounds().wasResourcePlayed(Ui.bells(target)));
         assertTrue(Ui.draw(activity).contains("taken from Rect(578,"));  // the right brick
 
         int wrongKey = shownTarget(activity) % 8 + 1;
         Rect wrong = piano.get8PianoKeyRect(wrongKey);
-        Ui.touch(activity, ACTION_DOWN, wrong.centerX(), wrong.centerY());
+        Ui.press(activity, wrong);
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.try_again));
         assertTrue(Ui.draw(activity).contains("taken from Rect(530,"));  // the wrong brick
     }
@@ -102,7 +102,7 @@ public class PianoScreenTest {
         Ui.draw(activity);  // the loading frames
         Ui.draw(activity);
         Rect key1 = piano.get8PianoKeyRect(1);
-        Ui.touch(activity, ACTION_DOWN, key1.centerX(), key1.centerY());
+        Ui.press(activity, key1);
         assertTrue(Ui.sounds().wasResourcePlayed(R.raw.harp_1));
 
         // The last of the ten is stored too.
@@ -122,14 +122,14 @@ public class PianoScreenTest {
         MediaStoreDouble media = Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
         KidsPiano activity = Ui.piano(KidsPiano.SELF_PLAY_MODE).get();
         Rect rec = piano.getRecordBtnRect();
-        Ui.touch(activity, ACTION_DOWN, rec.centerX(), rec.centerY());
+        Ui.press(activity, rec);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Start recording?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Ui.draw(activity).contains("drawable/rec_stop"));
 
-        Ui.touch(activity, ACTION_DOWN, rec.centerX(), rec.centerY());
+        Ui.press(activity, rec);
         File[] files = new File(Environment.getExternalStorageDirectory(), "kidsPiano").listFiles();
         assertEquals(1, files.length);
         String path = files[0].getPath();
@@ -178,10 +178,10 @@ public class PianoScreenTest {
         assertFalse(Ui.draw(activity).contains("drawable/quit"));
 
         Rect option = piano.getOptionBtnRect();
-        Ui.touch(activity, ACTION_DOWN, option.centerX(), option.centerY());
+        Ui.press(activity, option);
         assertNull(shadowOf(activity).getOptionsMenu());
         assertTrue(Ui.draw(activity).contains("drawable/option_hot"));
-        Ui.touch(activity, ACTION_DOWN, option.centerX(), option.centerY());
+        Ui.press(activity, option);
         assertNotNull(shadowOf(activity).getOptionsMenu());
 
         shadowOf(activity).clickMenuItem(KidsPiano.MENU_BABY_MODE);
@@ -209,7 +209,7 @@ public class PianoScreenTest {
             controller.resume();
             for (int key = 1; key <= 8; key++) {
                 Rect rect = piano.get8PianoKeyRect(key);
-                Ui.touch(activity, ACTION_DOWN, rect.centerX(), rect.centerY());
+                Ui.press(activity, rect);
                 String screen = Ui.draw(activity);
                 assertTrue(screen.contains("drawable/" + skins[id - 1][0] + " at (0,0)"));
                 assertTrue(skins[id - 1][1] + " key " + key, screen.contains(lit(skins[id - 1][1], rect)));

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ public class ScreensTest {
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static Intent started(Activity activity) {
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -97,12 +91,12 @@ public class ScreensTest {
         assertEquals("Happy New Year", row(favourites, 1));
 
         clickRow(favourites, 2);
-        Intent song = started(songs);
+        Intent song = Ui.nextStarted(songs);
         assertEquals(KidsPiano.class.getName(), song.getComponent().getClassName());
         assertEquals(2, song.getIntExtra("mode", 0));
         assertEquals(1, song.getIntExtra("song_id", 0));
         clickRow(favourites, 0);
-        assertEquals(-1, started(songs).getIntExtra("song_id", 0));
+        assertEquals(-1, Ui.nextStarted(songs).getIntExtra("song_id", 0));
 
         controller.pause();
         assertEquals("0,1,3,4,7,8", Util.getStringValue(ctx, SongList.FAVORITE_SONG_LIST, ""));
@@ -114,7 +108,7 @@ public class ScreensTest {
         int[] buttons = {R.id.mouseMode, R.id.matchMode, R.id.shootMode};
         for (int i = 0; i < buttons.length; i++) {
             click(games, buttons[i]);
-            assertEquals(4 + i, started(games).getIntExtra("mode", 0));
+            assertEquals(4 + i, Ui.nextStarted(games).getIntExtra("mode", 0));
         }
         Thread.sleep(3100);  // the loading dialogs close after 3 s
         ShadowLooper.idleMainLooper();

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
@@ -32,8 +31,7 @@ public class StartupActivityTest {
 
     private Intent clickAndWait(Activity activity, int buttonId) {
         activity.findViewById(buttonId).performClick();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        return shadowOf(activity).getNextStartedActivity();
+        return Ui.nextStarted(activity);
     }
 
     @Test

@@ -38,10 +38,21 @@ final class Ui {
         event.recycle();
     }
 
+    /** Presses a finger in the middle of the rect. */
+    static void press(Activity activity, Rect rect) {
+        touch(activity, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+    }
+
     /** Presses and lifts a finger in the middle of the rect. */
     static void tap(Activity activity, Rect rect) {
-        touch(activity, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        press(activity, rect);
         touch(activity, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+    }
+
+    /** The activity started once the 200 ms that the screens wait before starting one have passed. */
+    static Intent nextStarted(Activity activity) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Draws the piano view once, as the screen would. */

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -34,7 +35,7 @@ public class BaseMode {
 	private static final int RESET_STEP_0_BEGIN = 0;
 	private static final int RESET_STEP_1_AFTER_ONCE_DRAW = 1;
 	private static final int RESET_STEP_2_END = 2;
-	private int mResetSoundStep = RESET_STEP_2_END;
+	private volatile int mResetSoundStep = RESET_STEP_2_END;
 	
 	/**
 	 * Only acts when the type changes, and values outside 0..9 fall back to 0. Step 0 hands the
@@ -50,8 +51,8 @@ public class BaseMode {
 			Util.setAudioType(mContext, iSoundType);	
 			mContext.mSoundType = iSoundType;
 			
-			showFakeLoading();
 			mResetSoundStep = RESET_STEP_0_BEGIN;
+			showFakeLoading();
 		}
 	}
 	
@@ -170,12 +171,16 @@ public class BaseMode {
 			public void onClick(DialogInterface dialog, int id) 
 			{
 				mPianoView.invalidate();
-				// A failure here is only printed. mbRecording stays false because startRecord sets
-				// it last.
+				// On a failure the user is told, and the recorder and its file are let go.
+				// mbRecording stays false because startRecord sets it last.
 				try {
 					startRecord();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaRecorder.release();
+					mediaRecorder = null;
+					mSampleFile.delete();
+					showMsg("Can't start recording!");
 				}
 				
 			}
@@ -270,6 +275,9 @@ public class BaseMode {
 			return;
 		}
 		
+		// Lets go of the recorder that init made.
+		if (mediaRecorder != null)
+			mediaRecorder.release();
 		mediaRecorder = new MediaRecorder();
 		// MediaRecorder needs the source, then the output format, then the encoder and file, and
 		// prepare before start. A throw from prepare or start reaches the caller with mbRecording
@@ -314,7 +322,6 @@ public class BaseMode {
 		
 		try {
 			mediaRecorder.stop();
-			mediaRecorder.release();
 			processAudiofile();
 			
 			if (bShowDialog) {
@@ -325,6 +332,7 @@ public class BaseMode {
 			showMsg("Can't save the record file!");
 		}
 		
+		mediaRecorder.release();
 		mediaRecorder = null;
 		mSampleFile = null;
 	}
@@ -380,9 +388,11 @@ public class BaseMode {
 	
 	public void babyModeOn()
 	{
-		// Switches the window type to TYPE_KEYGUARD and resets the option double-tap state, as
-		// babyModeOff does.
-		mContext.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Before Android 4.0 switches the window type to TYPE_KEYGUARD; later platforms refuse a
+		// new type for a window already shown. Resets the option double-tap state, as babyModeOff
+		// does.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			mContext.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		mOptionClickCnt = 0;
 		mPianoView.mOptionHot = false;
 	}

@@ -73,14 +73,14 @@ public class FanFanGameMode extends BaseMode
 
 	private int getLevel()
 	{
-		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 
 		return sp.getInt("FaFaLe Level", 0);
 	}
 
 	private void saveLevel(int level)
 	{
-		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("FaFaLe Level", level);

@@ -234,7 +234,8 @@ public class HitMouseGameMode extends BaseMode
 			xMiss = x - mBmpMissingHit.getWidth()/2;
 			yMiss = y - mBmpMissingHit.getHeight()/2;
 						
-			if (mouse.isHitted(x, y))
+			// A mouse still hidden by its countdown cannot be hit.
+			if (mouse.miHideTime == 0 && mouse.isHitted(x, y))
 			{
 				//hit
 				mouse.setHitted(true);

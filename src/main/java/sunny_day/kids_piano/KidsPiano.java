@@ -338,7 +338,7 @@ public class KidsPiano extends Activity {
             
             setVolume(current);
             
-            SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+            SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt(AUDIO_VOL,  current);
             editor.commit();
@@ -412,7 +412,7 @@ public class KidsPiano extends Activity {
       	} else{
 	      	
       		int iTemplateSkinID = getSharedPreferences("kids_piano", 
-      			Context.MODE_WORLD_READABLE).getInt("template_skin", 0);
+      			Context.MODE_PRIVATE).getInt("template_skin", 0);
 	      	
       		// A stored skin of 0 means none was chosen. A hint is shown (except for BASE_MODE) and
       		// skin 1 is used.
@@ -551,7 +551,7 @@ public class KidsPiano extends Activity {
 		if(mAudioManager == null)
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
-        SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
         
         //默认为最大值的60%
         int iAudio = sp.getInt(AUDIO_VOL, (int)(mAudioMax*0.6));

@@ -1097,7 +1097,7 @@ public class Piano {
         // The same string names both the preferences file and the key, so each stored value gets
         // its own file.
         SharedPreferences sp = context.getSharedPreferences(val,
-                                       Context.MODE_WORLD_READABLE);
+                                       Context.MODE_PRIVATE);
         // Gives defValue when nothing is stored under val yet.
         int iValue = sp.getInt(val, defValue);
         return iValue;
@@ -1110,7 +1110,7 @@ public class Piano {
      */
     static public void setStorageValue(Context context, String val, int value){
         SharedPreferences sp = context.getSharedPreferences(val,
-                                       Context.MODE_WORLD_READABLE);
+                                       Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(val, value);
         // commit writes synchronously before returning, so a following getStorageValue sees the

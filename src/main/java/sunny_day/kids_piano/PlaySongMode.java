@@ -345,7 +345,13 @@ public class PlaySongMode extends BaseMode {
 				// moment and stays in use for later songs until destroy().
 				if (mTimer == null) {
 					mTimer = new Timer();
-					mTimer.schedule(mTask, 100, songWithRhythm.getTimerUnit());
+					// A TimerTask can be scheduled only once, so each new timer gets a fresh task
+					// that runs mTask's tick.
+					mTimer.schedule(new TimerTask() {
+						public void run() {
+							mTask.run();
+						}
+					}, 100, songWithRhythm.getTimerUnit());
 				}
 				// Zero makes the first tick after the 100 ms delay play at once.
 				mNextAutoPlayTime = 0;

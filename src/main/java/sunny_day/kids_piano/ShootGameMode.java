@@ -217,26 +217,26 @@ public class ShootGameMode extends BaseMode{
 	private int getType() {
 		// All four accessors use the same "kids_piano" store, so the keys here must match those in
 		// setType and setRock.
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 		int type = dataStore.getInt("Shoot Type", DOREMI_NOTE);
 		return type;
 	}
 	
 	private int getRock() {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 		int rock = dataStore.getInt("Rock Type", DOREMI_ROCK);
 		return rock;
 	}
 	
 	private void setType(int type) {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = dataStore.edit();
 		editor.putInt("Shoot Type", type);
 		editor.commit();
 	}
 	
 	private void setRock(int type) {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = dataStore.edit();
 		editor.putInt("Rock Type", type);
 		editor.commit();

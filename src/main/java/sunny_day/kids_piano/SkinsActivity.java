@@ -82,7 +82,7 @@ public class SkinsActivity extends Activity {
                 
                 // commit() writes synchronously, so "template_skin" is stored before the activity
                 // finishes.
-                SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_WORLD_READABLE);
+                SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
                 Editor ed = sp.edit();
                 ed.putInt("template_skin", iTemplateSkinID);
                 ed.commit();

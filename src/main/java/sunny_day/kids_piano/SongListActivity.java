@@ -329,6 +329,8 @@ public class SongListActivity extends Activity
         // switch.
         mProgressHandler.postDelayed(mProcessRunnable, 1000);
 
+        // A second tap within 200 ms replaces the pending launch instead of adding another.
+        mHandlerChangeMode.removeCallbacks(mChangeModeRunnable);
         mHandlerChangeMode.postDelayed(mChangeModeRunnable, 200);
     }
 
@@ -358,5 +360,13 @@ public class SongListActivity extends Activity
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A song tapped less than 200 ms before this screen closes is not opened.
+        mHandlerChangeMode.removeCallbacks(mChangeModeRunnable);
+        super.onDestroy();
     }
 }

@@ -129,7 +129,7 @@ public class SongWithRhythm
             milliSecond = 125;
             break;
         case RHYTHM_1_8:
-            milliSecond = 125;
+            milliSecond = 62;
             break;
         case RHYTHM_NONE:
             milliSecond = 0;
@@ -141,7 +141,7 @@ public class SongWithRhythm
             milliSecond = 375;
             break;
         case RHYTHM_1_4_1_8:
-            milliSecond = 250;
+            milliSecond = 187;
             break;
         default:
             milliSecond = 0;

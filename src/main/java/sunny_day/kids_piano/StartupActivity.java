@@ -189,6 +189,8 @@ public class StartupActivity extends Activity
 		// The loading dialog closes after 3 s; the piano activity is started after 200 ms.
     	mProgressHandler.postDelayed(mProcessRunnable, 3000); 
     	
+		// A second tap within 200 ms replaces the pending launch instead of adding another.
+		mHandlerChangeMode.removeCallbacks(mChangeModeRunnable);
 		mHandlerChangeMode.postDelayed(mChangeModeRunnable, 200);
 	}
 	
@@ -240,5 +242,13 @@ public class StartupActivity extends Activity
 			mProgressDialog = null;
 		}
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// A mode tapped less than 200 ms before this screen closes is not started.
+		mHandlerChangeMode.removeCallbacks(mChangeModeRunnable);
+		super.onDestroy();
 	}
 }

@@ -50,8 +50,10 @@ public class NotationTest {
         assertEquals(375, song.moveToNextNotaion());
 
         SongWithRhythm fast = new SongWithRhythm();
-        fast.init(text("F 1q 2"));
+        fast.init(text("F 1q 2t 3w 4"));
         assertEquals(500, fast.moveToNextNotaion());
+        assertEquals(62, fast.moveToNextNotaion());  // two thirds of the slow values, as the others
+        assertEquals(187, fast.moveToNextNotaion());
         assertEquals(124, fast.getTimerUnit());
     }
 }

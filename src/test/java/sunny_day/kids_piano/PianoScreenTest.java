@@ -22,6 +22,7 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +172,8 @@ public class PianoScreenTest {
         KidsPiano activity = Ui.piano(KidsPiano.SELF_PLAY_MODE).get();
         shadowOf(activity).clickMenuItem(KidsPiano.MENU_BABY_MODE);
         assertTrue(activity.isBabyMode());
+        // A shown window that changes its type makes the platform throw.
+        assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, activity.getWindow().getAttributes().type);
         Thread.sleep(3100);  // hints are shown at most once in 3 s
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());

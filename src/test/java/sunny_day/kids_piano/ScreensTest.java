@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -66,6 +68,20 @@ public class ScreensTest {
 
         click(skins, R.id.UseSi);
         assertEquals(1, Piano.getStorageValue(ctx, "Options Si", 0));
+    }
+
+    /** Platforms from Android 7 on refuse settings files that other apps could read. */
+    @Test
+    public void settingsAreKeptWhereWorldReadableFilesAreRefused() {
+        ctx.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        clickRow((ListView) Robolectric.setupActivity(SkinsActivity.class).findViewById(R.id.skins_list), 3);
+        click(Robolectric.setupActivity(OptionsActivity.class), R.id.UseSi);
+        for (int mode : new int[] {KidsPiano.SELF_PLAY_MODE, KidsPiano.FANFANLE_GAME_MODE, KidsPiano.SHOOT_GAME_MODE}) {
+            Ui.piano(mode).get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertEquals(Piano.TEMPLATE_NOTE_PIANO, Util.getIntValue(ctx, "template_skin", 0));
+        assertEquals(1, Piano.getStorageValue(ctx, "Options Si", 0));
+        assertTrue(Util.getIntValue(ctx, KidsPiano.AUDIO_VOL, -1) > 0);
     }
 
     private static String row(ListView list, int position) {

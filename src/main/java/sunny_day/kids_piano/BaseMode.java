@@ -72,7 +72,7 @@ public class BaseMode {
 		mediaRecorder = new MediaRecorder();
 		mbRecording = false;	
 		// A stored value of 0 disables the record button in checkInRecordButton.
-		iOptionRecord = Piano.getStorageValue(context, "Options Record", 0);
+		iOptionRecord = Piano.getStorageValue(context, Piano.OPTIONS_RECORD, 0);
 	}
 
 	public boolean onTouchEvent(int iAction, int x, int y) {

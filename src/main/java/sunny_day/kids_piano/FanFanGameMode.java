@@ -73,17 +73,17 @@ public class FanFanGameMode extends BaseMode
 
 	private int getLevel()
 	{
-		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
 
-		return sp.getInt("FaFaLe Level", 0);
+		return sp.getInt(Piano.FAFALE_LEVEL, 0);
 	}
 
 	private void saveLevel(int level)
 	{
-		SharedPreferences sp = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("FaFaLe Level", level);
+		editor.putInt(Piano.FAFALE_LEVEL, level);
 		editor.commit();
 	}
 

@@ -338,7 +338,7 @@ public class KidsPiano extends Activity {
             
             setVolume(current);
             
-            SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt(AUDIO_VOL,  current);
             editor.commit();
@@ -411,8 +411,8 @@ public class KidsPiano extends Activity {
       	  	Piano.getInstance().chooseTemplate(iModeID+100 - MOUSE_GAME_MODE);
       	} else{
 	      	
-      		int iTemplateSkinID = getSharedPreferences("kids_piano", 
-      			Context.MODE_PRIVATE).getInt("template_skin", 0);
+      		int iTemplateSkinID = getSharedPreferences(Piano.KIDS_PIANO, 
+      			Context.MODE_PRIVATE).getInt(Piano.TEMPLATE_SKIN, 0);
 	      	
       		// A stored skin of 0 means none was chosen. A hint is shown (except for BASE_MODE) and
       		// skin 1 is used.
@@ -532,7 +532,7 @@ public class KidsPiano extends Activity {
 		super.onResume();
 		
         // The Si option is on only when the stored value is 1.
-        int iUseSi = Piano.getStorageValue(this, "Options Si", 0); 
+        int iUseSi = Piano.getStorageValue(this, Piano.OPTIONS_SI, 0); 
         Piano.getInstance().setSi( (iUseSi==1));
         
 		// The template and skin are applied again on every resume, so a skin picked in
@@ -551,7 +551,7 @@ public class KidsPiano extends Activity {
 		if(mAudioManager == null)
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
-        SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
         
         //默认为最大值的60%
         int iAudio = sp.getInt(AUDIO_VOL, (int)(mAudioMax*0.6));

@@ -17,13 +17,13 @@ public class OptionsActivity extends Activity {
         // listener serves every box. Stored values are 1 for checked and 0 otherwise.
         public void onClick(View v) {
             Piano.setStorageValue(OptionsActivity.this,
-                                  "Options Record",
+                                  Piano.OPTIONS_RECORD,
                                   chRecord.isChecked()?1:0);
             Piano.setStorageValue(OptionsActivity.this,
-                                  "Options Notify",
+                                  Piano.OPTIONS_NOTIFY,
                                   chNotify.isChecked()?1:0);
             Piano.setStorageValue(OptionsActivity.this,
-                                  "Options Si",
+                                  Piano.OPTIONS_SI,
                                   chSi.isChecked()?1:0);
             // The box means "hide", so the stored show flag is its inverse.
             Util.setWhetherShowAndroid(OptionsActivity.this, !chHideLinksToAndroidMarket.isChecked());
@@ -35,19 +35,19 @@ public class OptionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.options_layout);
 
-        int optionRec = Piano.getStorageValue(this, "Options Record", 0);
+        int optionRec = Piano.getStorageValue(this, Piano.OPTIONS_RECORD, 0);
         chRecord = (CheckBox)findViewById(R.id.EnableRecord);
         chRecord.setChecked(optionRec==1);
         chRecord.setOnClickListener(checkListen);
 
         // Notification defaults to on (1) when nothing is stored. Record and Si default to off
         // (0).
-        int optionNotify = Piano.getStorageValue(this, "Options Notify", 1);
+        int optionNotify = Piano.getStorageValue(this, Piano.OPTIONS_NOTIFY, 1);
         chNotify = (CheckBox)findViewById(R.id.EnableNotification);
         chNotify.setChecked(optionNotify==1);
         chNotify.setOnClickListener(checkListen);
 
-        int optionSi = Piano.getStorageValue(this, "Options Si", 0);
+        int optionSi = Piano.getStorageValue(this, Piano.OPTIONS_SI, 0);
         chSi = (CheckBox)findViewById(R.id.UseSi);
         chSi.setChecked(optionSi==1);
         chSi.setOnClickListener(checkListen);

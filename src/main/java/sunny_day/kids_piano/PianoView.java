@@ -59,17 +59,17 @@ public class PianoView extends View {
 	
 	public PianoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mNofication = Piano.getStorageValue(context, "Options Notify", 1);;
+		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
 	public PianoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mNofication = Piano.getStorageValue(context, "Options Notify", 1);;
+		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
 	public PianoView(Context context) {
 		super(context);
-		mNofication = Piano.getStorageValue(context, "Options Notify", 1);;
+		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
     private Paint mPaint = null; 

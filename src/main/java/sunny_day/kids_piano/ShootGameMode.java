@@ -217,28 +217,28 @@ public class ShootGameMode extends BaseMode{
 	private int getType() {
 		// All four accessors use the same "kids_piano" store, so the keys here must match those in
 		// setType and setRock.
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
-		int type = dataStore.getInt("Shoot Type", DOREMI_NOTE);
+		SharedPreferences dataStore = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
+		int type = dataStore.getInt(Piano.SHOOT_TYPE, DOREMI_NOTE);
 		return type;
 	}
 	
 	private int getRock() {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
-		int rock = dataStore.getInt("Rock Type", DOREMI_ROCK);
+		SharedPreferences dataStore = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
+		int rock = dataStore.getInt(Piano.ROCK_TYPE, DOREMI_ROCK);
 		return rock;
 	}
 	
 	private void setType(int type) {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+		SharedPreferences dataStore = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = dataStore.edit();
-		editor.putInt("Shoot Type", type);
+		editor.putInt(Piano.SHOOT_TYPE, type);
 		editor.commit();
 	}
 	
 	private void setRock(int type) {
-		SharedPreferences dataStore = mContext.getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+		SharedPreferences dataStore = mContext.getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = dataStore.edit();
-		editor.putInt("Rock Type", type);
+		editor.putInt(Piano.ROCK_TYPE, type);
 		editor.commit();
 	}
 	

@@ -28,7 +28,7 @@ public class SkinsActivity extends Activity {
     private View.OnClickListener checkListen  = new View.OnClickListener() {
         public void onClick(View v) {
             // Stored as 1 or 0; onCreate treats only 1 as checked and defaults to 0.
-            Piano.setStorageValue(SkinsActivity.this, "Options Si",  chSi.isChecked()? 1 : 0); 
+            Piano.setStorageValue(SkinsActivity.this, Piano.OPTIONS_SI,  chSi.isChecked()? 1 : 0); 
         }
     };
 
@@ -82,9 +82,9 @@ public class SkinsActivity extends Activity {
                 
                 // commit() writes synchronously, so "template_skin" is stored before the activity
                 // finishes.
-                SharedPreferences sp = getSharedPreferences("kids_piano", Context.MODE_PRIVATE);
+                SharedPreferences sp = getSharedPreferences(Piano.KIDS_PIANO, Context.MODE_PRIVATE);
                 Editor ed = sp.edit();
-                ed.putInt("template_skin", iTemplateSkinID);
+                ed.putInt(Piano.TEMPLATE_SKIN, iTemplateSkinID);
                 ed.commit();
 
                 SkinsActivity.this.finish();
@@ -105,7 +105,7 @@ public class SkinsActivity extends Activity {
         mLevelList = (ListView)findViewById(R.id.skins_list);
         mLevelList.setOnItemClickListener(onSelectLevel);
 
-        int optionSi = Piano.getStorageValue(this, "Options Si",  0);
+        int optionSi = Piano.getStorageValue(this, Piano.OPTIONS_SI,  0);
         chSi = (CheckBox) findViewById(R.id.UseSi);
         chSi.setChecked(optionSi == 1);
         chSi.setOnClickListener(checkListen);

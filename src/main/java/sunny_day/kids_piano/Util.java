@@ -36,13 +36,13 @@ public class Util
      */
     public static int getIntValue(Context ctx, String strKey, int cDefault)
 	{
-		SharedPreferences sp=ctx.getSharedPreferences("kids_piano",Context.MODE_PRIVATE);
+		SharedPreferences sp=ctx.getSharedPreferences(Piano.KIDS_PIANO,Context.MODE_PRIVATE);
 		return sp.getInt(strKey, cDefault);
 	}
     
     public static void setIntValue(Context ctx, String strKey, int cValue)
     {
-    	SharedPreferences sp = ctx.getSharedPreferences("kids_piano",Context.MODE_PRIVATE);
+    	SharedPreferences sp = ctx.getSharedPreferences(Piano.KIDS_PIANO,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(strKey, cValue);
         editor.commit();
@@ -50,7 +50,7 @@ public class Util
     
     public static void setStringValue(Context ctx, String strKey, String strValue)
     {
-    	SharedPreferences sp = ctx.getSharedPreferences("kids_piano",Context.MODE_PRIVATE);
+    	SharedPreferences sp = ctx.getSharedPreferences(Piano.KIDS_PIANO,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(strKey, strValue);
         editor.commit();
@@ -58,7 +58,7 @@ public class Util
     
     public static String getStringValue(Context ctx, String strKey, String strDefault)
 	{
-		SharedPreferences sp=ctx.getSharedPreferences("kids_piano",Context.MODE_PRIVATE);
+		SharedPreferences sp=ctx.getSharedPreferences(Piano.KIDS_PIANO,Context.MODE_PRIVATE);
 		return sp.getString(strKey, strDefault);
 	}
     

@@ -105,7 +105,7 @@ class CLeftKeysPanel {
 	}
 	
 	/**
-	 * Piano keys use their own id as the column, and all extra keys share one column. 200, the
+	 * Piano keys use their own id as the column, and all extra keys share one column. END_KEY, the
 	 * song end marker from CSongNotation, maps to END_BRICK_INDEX. Anything else gives -1, which
 	 * onDraw leaves blank.
 	 */
@@ -115,7 +115,7 @@ class CLeftKeysPanel {
 			iBrickIndex = iKeyID;
 		} else if (Piano.isExtraKey(iKeyID)){
 			iBrickIndex = EXTRA_KEY_1_BRICK_INDEX;
-		} else if (200 == iKeyID) {
+		} else if (Piano.END_KEY == iKeyID) {
 			iBrickIndex = END_BRICK_INDEX;
 		}
 		

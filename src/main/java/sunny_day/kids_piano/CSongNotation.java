@@ -21,17 +21,17 @@ class CSongNotation {
 				// becomes 106. Every other byte is skipped. All results stay below 128, so they
 				// read back positive from the byte array.
 				if (iRead>=0x31 && iRead <= 0x37)
-					iNote = iNote - 0x31 + 1;
+					iNote = iNote - 0x31 + Piano.MEDIUM_KEY_1;
 				else if (iRead>=0x41 && iRead <= 0x43)
-					iNote = iNote - 0x41 + 8;
+					iNote = iNote - 0x41 + Piano.HIGH_KEY_1;
 				else if (iRead>=0x65 && iRead <= 0x67)
-					iNote = iNote - 0x65 + 105;
+					iNote = iNote - 0x65 + Piano.LOW_KEY_5;
 				else if (iRead== 0x5E)
-					iNote = 26;
+					iNote = Piano.KEY_6_SHENG;
 				else if (iRead== 0x24)
-					iNote = 24;
+					iNote = Piano.KEY_4_SHENG;
 				else if (iRead== 0x40)
-					iNote = 22;
+					iNote = Piano.KEY_2_SHENG;
 				else
 					continue;
 				
@@ -58,7 +58,7 @@ class CSongNotation {
 		
 		// One past the last note marks the end of the song
 		if (iIndex == mArrayNotationLen)
-			iNotation = 200;
+			iNotation = Piano.END_KEY;
 		else 
 			iNotation = mArrayNotation[iIndex];
 		return iNotation;

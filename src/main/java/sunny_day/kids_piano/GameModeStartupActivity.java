@@ -77,7 +77,7 @@ public class GameModeStartupActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			startModeActivity(4);
+			startModeActivity(KidsPiano.MOUSE_GAME_MODE);
 		}
 	};
 	
@@ -85,7 +85,7 @@ public class GameModeStartupActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			startModeActivity(5);
+			startModeActivity(KidsPiano.FANFANLE_GAME_MODE);
 		}
 	};
 	
@@ -93,7 +93,7 @@ public class GameModeStartupActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			startModeActivity(6);
+			startModeActivity(KidsPiano.SHOOT_GAME_MODE);
 		}
 	};
 	

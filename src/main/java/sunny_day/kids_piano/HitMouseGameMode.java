@@ -309,7 +309,7 @@ public class HitMouseGameMode extends BaseMode
 			if (Piano.is8PianoKey(mouse.iKey))
 			{
 				mPianoView.drawBubbleNote(canvas,mouse.iKey,mPiano.getBubbleX(),mPiano.getBubbleY());	
-				mPianoView.drawBubblePic(canvas, mouse.iKey,mPiano.getBubbleX()+75,mPiano.getBubbleY()+2);
+				mPianoView.drawBubblePic(canvas, mouse.iKey,mPiano.getBubbleX() + Piano.BUBBLE_X_OFFSET,mPiano.getBubbleY() + Piano.BUBBLE_Y_OFFSET);
 			}	
 			
 			mouse.onRealDraw(canvas);	

@@ -408,7 +408,7 @@ public class KidsPiano extends Activity {
       	if (isGameMode(iModeID))
       	{
       	  	// Game modes map to templates from 100 upward: mouse 100, fan 101, shoot 102.
-      	  	Piano.getInstance().chooseTemplate(iModeID+100 - MOUSE_GAME_MODE);
+      	  	Piano.getInstance().chooseTemplate(Piano.TEMPLATE_MOUSE_GAME + iModeID - MOUSE_GAME_MODE);
       	} else{
 	      	
       		int iTemplateSkinID = getSharedPreferences(Piano.KIDS_PIANO, 
@@ -421,7 +421,7 @@ public class KidsPiano extends Activity {
   	      		if (iModeID != BASE_MODE)
   	      			showToast(R.string.you_may_change_skin, Toast.LENGTH_SHORT);
 
-	      		iTemplateSkinID = 1;
+	      		iTemplateSkinID = Piano.TEMPLATE_PINK_DUCK;
       		}
       			
       		Piano.getInstance().chooseTemplate(iTemplateSkinID);

@@ -72,17 +72,15 @@ public class Piano {
 	
 	//****************静态函数****************************
 	public static boolean isMediumKey(int iKey){
-		// Matches MEDIUM_KEY_1..MEDIUM_KEY_7; the ranges here must stay in step with the constants
-		// above.
-		return (iKey >= 1) && (iKey <= 7);
+		return (iKey >= MEDIUM_KEY_1) && (iKey <= MEDIUM_KEY_7);
 	}
 	
 	public static boolean isHighKey(int iKey){
-		return (iKey >= 8) && (iKey <= 10);
+		return (iKey >= HIGH_KEY_1) && (iKey <= HIGH_KEY_3);
 	}
 	
 	public static boolean isLowKey(int iKey){
-		return (iKey >= 105) && (iKey <= 107);
+		return (iKey >= LOW_KEY_5) && (iKey <= LOW_KEY_7);
 	}
 	
 	public static boolean isShengKey(int iKey){

@@ -61,12 +61,12 @@ public class PlayExercise extends BaseMode {
 			// pushes brick 11 and keeps the target.
 			if(iHitKey==mCurrentExerHit) {
 				mSoundManager.play8PianoKey(iHitKey);
-		    	mPianoView.mLeftKeysPanel.pushBrick(12);
+		    	mPianoView.mLeftKeysPanel.pushBrick(CLeftKeysPanel.RIGHT_BRICK_INDEX);
 		    	mCurrentExerHit = generateRandomHit();
 			}
 			else {
 				mSoundManager.playTryAgain();
-				mPianoView.mLeftKeysPanel.pushBrick(11);
+				mPianoView.mLeftKeysPanel.pushBrick(CLeftKeysPanel.WRONG_BRICK_INDEX);
 			}
 			mPianoView.invalidate();
 		}

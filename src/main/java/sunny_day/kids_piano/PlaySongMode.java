@@ -597,7 +597,7 @@ public class PlaySongMode extends BaseMode {
 					mPiano.getBubbleY());
 			if (Piano.getInstance().getNoteID() != 2) {
 				mPianoView.drawBubblePic(canvas, iBubbleKey,
-						mPiano.getBubbleX() + 75, mPiano.getBubbleY() + 2);
+						mPiano.getBubbleX() + Piano.BUBBLE_X_OFFSET, mPiano.getBubbleY() + Piano.BUBBLE_Y_OFFSET);
 			}
 		} else if (bIsExtraKey) {
 			// 附加键
@@ -626,7 +626,7 @@ public class PlaySongMode extends BaseMode {
 		int x, y;
 		if (Piano.is8PianoKey(iNextNotation)) {
 			Rect rect = mPiano.getPianoKeyRect(iNextNotation);
-			if (Piano.getInstance().getCurrentTemplate() == 10) {
+			if (Piano.getInstance().getCurrentTemplate() == Piano.TEMPLATE_MOUSE_SKIN) {
 				x = rect.left + rect.width() / 2 - 11;
 				y = rect.top - 10;
 			} else {

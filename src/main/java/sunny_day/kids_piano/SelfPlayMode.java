@@ -66,7 +66,7 @@ public class SelfPlayMode extends BaseMode{
 			
 			// update bubble picture (not for the staff notation note type)
 			if (Piano.getInstance().getNoteID() != 2) {
-	        	mPianoView.drawBubblePic(canvas, mBubbleKey, mPiano.getBubbleX() + 75, mPiano.getBubbleY() + 2);
+	        	mPianoView.drawBubblePic(canvas, mBubbleKey, mPiano.getBubbleX() + Piano.BUBBLE_X_OFFSET, mPiano.getBubbleY() + Piano.BUBBLE_Y_OFFSET);
 	        }
 		}
 		mPianoView.mLeftKeysPanel.onDraw(mPianoView, canvas);

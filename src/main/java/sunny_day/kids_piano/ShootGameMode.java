@@ -136,9 +136,8 @@ public class ShootGameMode extends BaseMode{
         	
         	int size = 22;
         	xx = (int) (sky_width - mPianoView.getTextWidth(size, score)) / 2;
-        	// This moves the score text down into the game-over picture, assuming a text size of
-        	// about 22.
-        	yy += (mGameOverBmp.getHeight() - 22) / 2;
+        	// This moves the score text down into the game-over picture.
+        	yy += (mGameOverBmp.getHeight() - size) / 2;
     		mPView.drawText(canvas, xx, yy, Color.rgb(255, 254, 183), size, score);    		
         }
         
@@ -243,8 +242,8 @@ public class ShootGameMode extends BaseMode{
 	}
 	
 	private void showTypeChangeButton(Canvas canvas) {
-		// The button shows the picture for the current type, which is 1 for DoReMi.
-		if (mPianoPanel.getType() == 1) {
+		// The button shows the picture for the current type.
+		if (mPianoPanel.getType() == DOREMI_NOTE) {
 			mPView.drawPic(canvas, mTypeDoReMiBmp, 0, 0, mTypeDoReMiBmp.getWidth(), mTypeDoReMiBmp.getHeight(), 
 					sky_width - mTypeDoReMiBmp.getWidth() - FRAME_BORDER, 0, mTypeDoReMiBmp.getWidth(), mTypeDoReMiBmp.getHeight());
 		}
@@ -424,11 +423,11 @@ public class ShootGameMode extends BaseMode{
 	}
 	
 	private void changeType() {
-		if (mPianoPanel.getType() == 0) {
-			mPianoPanel.setType(1);
+		if (mPianoPanel.getType() == ABC_NOTE) {
+			mPianoPanel.setType(DOREMI_NOTE);
 		}
 		else {
-			mPianoPanel.setType(0);
+			mPianoPanel.setType(ABC_NOTE);
 		}
 		setType(mPianoPanel.getType());
 	}

@@ -43,40 +43,40 @@ public class SkinsActivity extends Activity {
                 switch(iSelectLevelID)
                 {
                     case 1:
-                        iTemplateSkinID = 1;
+                        iTemplateSkinID = Piano.TEMPLATE_PINK_DUCK;
                         break;
                     case 2:
-                        iTemplateSkinID = 4;
+                        iTemplateSkinID = Piano.TEMPLATE_COLOR_BUTTONS;
                         break;
                     case 3:
-                        iTemplateSkinID = 7;
+                        iTemplateSkinID = Piano.TEMPLATE_NOTE_PIANO;
                         break;
                     case 4:
-                        iTemplateSkinID = 8;
+                        iTemplateSkinID = Piano.TEMPLATE_PINK_PIANO;
                         break;
                     case 5:
-                        iTemplateSkinID = 6;
+                        iTemplateSkinID = Piano.TEMPLATE_PIANO;
                         break;
                     case 6:
-                        iTemplateSkinID = 2;
+                        iTemplateSkinID = Piano.TEMPLATE_ADULT;
                         break;
                     case 7:
-                        iTemplateSkinID = 3;
+                        iTemplateSkinID = Piano.TEMPLATE_MUSICAL_STAFF;
                         break;
                     case 8:
-                        iTemplateSkinID = 5;
+                        iTemplateSkinID = Piano.TEMPLATE_YELLOW_BUS;
                         break;
                     case 9:
-                        iTemplateSkinID = 9;
+                        iTemplateSkinID = Piano.TEMPLATE_NONOTE_MUSICAL;
                         break;
                     case 10:
-                        iTemplateSkinID = 10;
+                        iTemplateSkinID = Piano.TEMPLATE_MOUSE_SKIN;
                         break;
                     case 11:
-                        iTemplateSkinID = 11;
+                        iTemplateSkinID = Piano.TEMPLATE_ANIMAL_SKIN;
                         break;
                     default:
-                        iTemplateSkinID = 90;
+                        iTemplateSkinID = Piano.TEMPLATE_RAND;
                         break;
                 }
                 

@@ -229,7 +229,7 @@ public class SongListActivity extends Activity
                 if (iSelectLevelID == 0)
                 {
                     // The random entry is passed on as song_id -1.
-                    StartSongActivity(-1);
+                    StartSongActivity(PlaySongMode.RAND_FAVORITE_SONG);
                 }
                 else
                 {
@@ -294,7 +294,7 @@ public class SongListActivity extends Activity
 
                                                             intent.setClass(SongListActivity.this, KidsPiano.class);
                                                             intent.putExtra("song_id", m_iSongID);
-                                                            intent.putExtra("mode", 2);
+                                                            intent.putExtra("mode", KidsPiano.PLAY_SONG_MODE);
                                                             startActivity(intent);
                                                         }
 

@@ -48,10 +48,10 @@ public class SongWithRhythm
 
     /**
      * getNotation returns UNKNOWN for an out-of-range index and END for the index one past the
-     * last unit. 200 is above every code that init produces.
+     * last unit. END_KEY (200) is above every code that init produces.
      */
     public final NotationUnit   UNKNOWN_NOTATION_UNIT       = new NotationUnit(0, 0);
-    public final NotationUnit   END_NOTATION_UNIT           = new NotationUnit(200, 0);
+    public final NotationUnit   END_NOTATION_UNIT           = new NotationUnit(Piano.END_KEY, 0);
 
     public class NotationUnit
     {
@@ -228,27 +228,27 @@ public class SongWithRhythm
                 {
                     // '1' to '7' give 1 to 7, 'A' to 'C' give 8 to 10, and 'e' to 'g' give 105 to
                     // 107.
-                    value = 1 + iChar - '1';
+                    value = Piano.MEDIUM_KEY_1 + iChar - '1';
                     byteFound = TYPE_NOTATION;
                 }
                 else if ((iChar >= 'A') && (iChar <= 'C'))
                 {
-                    value = 8 + iChar - 'A';
+                    value = Piano.HIGH_KEY_1 + iChar - 'A';
                     byteFound = TYPE_NOTATION;
                 }
                 else if ((iChar >= 'e') && (iChar <= 'g'))
                 {
-                    value = 105 + iChar - 'e';
+                    value = Piano.LOW_KEY_5 + iChar - 'e';
                     byteFound = TYPE_NOTATION;
                 }
                 else if (iChar == '^')
                 {
-                    value = 26;
+                    value = Piano.KEY_6_SHENG;
                     byteFound = TYPE_NOTATION;
                 }
                 else if (iChar == '$')
                 {
-                    value = 24;
+                    value = Piano.KEY_4_SHENG;
                     byteFound = TYPE_NOTATION;
                 }
                 else if ((iChar >= 'p') && (iChar <= 'w'))
@@ -259,7 +259,7 @@ public class SongWithRhythm
                 else if (iChar == '0')
                 {
                     // '0' is stored as a notation unit, so it takes a rhythm letter like a note.
-                    value = 199;
+                    value = Piano.KEY_NOSOUND;
                     byteFound = TYPE_NOTATION;
                 }
                 else if (iChar == 'F')
@@ -269,7 +269,7 @@ public class SongWithRhythm
                 }
                 else if (iChar == '@')
                 {
-                    value = 22;
+                    value = Piano.KEY_2_SHENG;
                     byteFound = TYPE_NOTATION;
                 }
                 else

@@ -90,7 +90,7 @@ public class StartupActivity extends Activity
 	/**
 	 * Sent as the "mode" extra. The listeners here use 1 for play and 3 for exercise.
 	 */
-	private int iMode = 1;
+	private int iMode = KidsPiano.SELF_PLAY_MODE;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -121,7 +121,7 @@ public class StartupActivity extends Activity
 	{
 		public void onClick(View v) 
 		{
-			startModeActivity(1);
+			startModeActivity(KidsPiano.SELF_PLAY_MODE);
 		}
 	};
 	
@@ -139,7 +139,7 @@ public class StartupActivity extends Activity
 	{
 		public void onClick(View v) 
 		{
-			startModeActivity(3);
+			startModeActivity(KidsPiano.PLAY_EXERCISE_MODE);
 		}
 	};
 	

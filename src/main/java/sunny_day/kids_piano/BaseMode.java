@@ -85,11 +85,11 @@ public class BaseMode {
 	 * checkInQuitButton always returns false.
 	 */
 	public boolean onBaseTouchEvent(int iAction, int x, int y) {
-		boolean bInterept = false;
+		boolean bIntercept = false;
 		if (iAction == MotionEvent.ACTION_DOWN) 
 		{
 			if (checkInOptionButton(x, y) || checkInQuitButton(x, y)) {
-				bInterept = true;
+				bIntercept = true;
 			}
 			else {
 				if (mOptionClickCnt > 0) {
@@ -99,7 +99,7 @@ public class BaseMode {
 				}
 			}
 		}
-		return bInterept;
+		return bIntercept;
 	}
 	
 	public void onDraw(Canvas canvas) {
@@ -198,7 +198,7 @@ public class BaseMode {
 	 * before starting, and it stops at once with a result dialog.
 	 */
 	protected boolean checkInRecordButton(int x, int y) {
-		boolean bInterept = false;
+		boolean bIntercept = false;
 		if (iOptionRecord != 0) 
 		{
 			if ( (!mContext.isBabyMode()) && (mPiano.isInRecordButton(x, y)) ) 
@@ -209,10 +209,10 @@ public class BaseMode {
 				else {
 					stopRecording(true);
 				}
-				bInterept = true;
+				bIntercept = true;
 			}	
 		}
-		return bInterept;
+		return bIntercept;
 	}
 	
 	protected void drawQuitButton(Canvas canvas) {
@@ -225,16 +225,16 @@ public class BaseMode {
 	 * the menu. Any other down tap resets the count. A hit on the button is always intercepted.
 	 */
 	protected boolean checkInOptionButton(int x, int y) {
-		boolean bInterept = false;
+		boolean bIntercept = false;
 		if (mPiano.isInOptionButton(x, y)) 
 		{
-			bInterept = true;
+			bIntercept = true;
 			if (mContext.isBabyMode()) {
 				mOptionClickCnt++;
 				if (mOptionClickCnt <= 1) {
 					mPianoView.mOptionHot = true;
 					mPianoView.invalidate();
-					return bInterept;	
+					return bIntercept;	
 				}
 			}
 			
@@ -243,7 +243,7 @@ public class BaseMode {
 			mPianoView.mOptionHot = false;
 			mPianoView.invalidate();
 		}
-		return bInterept;
+		return bIntercept;
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 class CLeftKeysPanel {
 	public static final int UNKNOWN_BRICK_INDEX 	= -1;
 	public static final int UP_BRICK_INDEX 			= 0;
-	public static final int MEDIUNM_KEY_1_BRICK_INDEX = 1;
+	public static final int MEDIUM_KEY_1_BRICK_INDEX = 1;
 	public static final int HIGH_KEY_1_BRICK_INDEX		= 8;
 	public static final int EXTRA_KEY_1_BRICK_INDEX		= 9;
 	public static final int END_BRICK_INDEX				= 10;
@@ -163,7 +163,7 @@ class CLeftKeysPanel {
 				}
 				// Slots below 1, including -1 and the up brick index, draw nothing but still take
 				// up a row.
-				if (iKeyIndex >= MEDIUNM_KEY_1_BRICK_INDEX && iKeyIndex < mBmpKeysCnt) {
+				if (iKeyIndex >= MEDIUM_KEY_1_BRICK_INDEX && iKeyIndex < mBmpKeysCnt) {
 					iPicTopLeftX = iKeyIndex * mKeyWidth + 2;
 					mView.drawPic(canvas, mBmpKeys, iPicTopLeftX, iPicTopLeftY, iPicWidth, iPicHeight, iBoardTopLeftX, iBoardTopLeftY, iDrawWidth, iDrawHeight);
 				}

@@ -6,7 +6,7 @@ public class Card {
 	/**
 	 * Counts onRealDraw calls, not time, since mWaitTime drops by one per draw.
 	 */
-	private static final int WAIT_SECONDS = 5;
+	private static final int WAIT_FRAMES = 5;
 	private int mX = 0;
 	private int mY = 0;
 	private int mStepY = 0;
@@ -61,7 +61,7 @@ public class Card {
 	public void openCard(boolean bOpen) {
 		isOpen = bOpen;
 		if (!isOpen) {
-			mWaitTime = WAIT_SECONDS;
+			mWaitTime = WAIT_FRAMES;
 		}
 	}
 	
@@ -89,13 +89,13 @@ public class Card {
 	}
 	
 	public boolean onTouchEvent(int x, int y) {
-		boolean bInterept = false;
+		boolean bIntercept = false;
 		// Edges are excluded, and a card that is already open never takes the touch. Opening by
 		// touch leaves mWaitTime unchanged.
 		if (!isOpen && x>mX && x<(mX + mpCardMgr.getCardWidth()) &&  y>mY && y<(mY + mpCardMgr.getCardHeight())) {
 			isOpen = true;
-			bInterept = true;
+			bIntercept = true;
 		}
-		return bInterept;
+		return bIntercept;
 	}
 }

@@ -16,7 +16,7 @@ public class CardManager
 	public final static int				CARD_ROWS			= 3;
 	public final static int				CARD_COLUMNS		= 11;
 
-	private static final int			WAIT_SECONDS		= 3;
+	private static final int			WAIT_FRAMES		= 3;
 
 	private Bitmap						mBmpPass			= null;
 
@@ -66,7 +66,7 @@ public class CardManager
 	{
 		mbPlayCard = true;
 		mCurrentIdx = 0;
-		mWaitTime = WAIT_SECONDS;
+		mWaitTime = WAIT_FRAMES;
 	}
 
 	public boolean isPlayingCards()
@@ -132,14 +132,14 @@ public class CardManager
 			if (pCard != null)
 			{
 				// Playback counts draw calls, not seconds: the current card stays raised for
-				// WAIT_SECONDS frames, with its note on the first frame, then is lowered and the
+				// WAIT_FRAMES frames, with its note on the first frame, then is lowered and the
 				// next card starts.
 				if (mbPlayCard && mCurrentIdx == ii)
 				{
 					if (mWaitTime > 0)
 					{
 						pCard.stepCardY(-3);
-						if (mWaitTime == WAIT_SECONDS)
+						if (mWaitTime == WAIT_FRAMES)
 						{
 							playCardMusic(pCard);
 						}
@@ -149,7 +149,7 @@ public class CardManager
 					{
 						pCard.stepCardY(0);
 						mCurrentIdx = ii + 1;
-						mWaitTime = WAIT_SECONDS;
+						mWaitTime = WAIT_FRAMES;
 						// After the last card the pass sound plays once and stepping stops;
 						// mCurrentIdx is left at numberCards.
 						if (mCurrentIdx == numberCards())

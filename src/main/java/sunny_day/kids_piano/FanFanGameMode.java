@@ -238,7 +238,7 @@ public class FanFanGameMode extends BaseMode
 	{
 		canvas.drawColor(Color.BLACK);
 
-		mPianoView.drawDuck(canvas);
+		mPianoView.drawBackground(canvas);
 
 		cardMgr.onRealDraw(canvas);
 

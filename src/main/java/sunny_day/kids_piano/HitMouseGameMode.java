@@ -276,7 +276,7 @@ public class HitMouseGameMode extends BaseMode
 	public void onRealDraw(Canvas canvas) {
 		
 		
-		mPianoView.drawDuck(canvas);
+		mPianoView.drawBackground(canvas);
 		mPianoView.mLeftKeysPanel.onDraw(mPianoView, canvas);
       
       	//画点击标记图片

@@ -472,14 +472,14 @@ public class KidsPiano extends Activity {
 			// The new mode is initialised before it replaces the old one in the view.
 			modeNew.init(this, mPianoView);
 			
-			BaseMode	mOldMode = mMode;
+			BaseMode	oldMode = mMode;
 			mMode = modeNew;		
 			mModeID = iModeID;	
 			mPianoView.setMode(mMode); 	
 			
 			//只有切换到新的Mode之后，才能销毁老的Mode
-			if (mOldMode!=null)
-				mOldMode.destroy();	
+			if (oldMode!=null)
+				oldMode.destroy();	
 		}
 		
     }
@@ -710,7 +710,7 @@ public class KidsPiano extends Activity {
         case SOUND_DIALOG:
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle(R.string.change_sound);
-        	BaseAdapter mandAdapter = new ListItemAdapter();
+        	BaseAdapter soundAdapter = new ListItemAdapter();
         	
         	
         	DialogInterface.OnClickListener dialogListener  = new DialogInterface.OnClickListener() {
@@ -720,7 +720,7 @@ public class KidsPiano extends Activity {
         	     }
         	};
         	
-        	builder.setAdapter(mandAdapter,dialogListener);
+        	builder.setAdapter(soundAdapter,dialogListener);
         	dialog = builder.create();
         	
         	dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,

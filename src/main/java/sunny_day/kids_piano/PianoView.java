@@ -59,21 +59,21 @@ public class PianoView extends View {
 	
 	public PianoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
 	public PianoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
 	public PianoView(Context context) {
 		super(context);
-		mNofication = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
 	}
 	
     private Paint mPaint = null; 
-    private int mNofication = 1;
+    private int mNotification = 1;
 
     public boolean isLandscapeOrient() {
     	return mRawScreenWidth>mRawScreenHeight;
@@ -156,7 +156,7 @@ public class PianoView extends View {
     	if(iBKNormalBmpID>0) {
 			mBmpBK_Normal = ((BitmapDrawable)getResources().getDrawable(iBKNormalBmpID)).getBitmap();
 			// mBitmapWidth and mBitmapHeight change only when a normal background is loaded.
-			// drawDuck draws that bitmap at this size from the logical origin.
+			// drawBackground draws that bitmap at this size from the logical origin.
 			mBitmapWidth = mBmpBK_Normal.getWidth();
 			mBitmapHeight = mBmpBK_Normal.getHeight();
 		}
@@ -502,7 +502,7 @@ public class PianoView extends View {
     	canvas.drawRect(dst, mPaint);
     }
     
-    public void drawDuck(Canvas canvas) {
+    public void drawBackground(Canvas canvas) {
     	if(mBmpBK_Normal!=null) {
     		drawPic(canvas, mBmpBK_Normal, 0, 0, mBitmapWidth, mBitmapHeight, 0, 0, mBitmapWidth, mBitmapHeight);
     		if(Piano.getInstance().isSi()) {
@@ -515,9 +515,9 @@ public class PianoView extends View {
     }
     
     public void drawNotation(Canvas canvas, int iScreenX, int iScreenY) {
-    	// mNofication is read only in the constructors, so a later change to the option does not
+    	// mNotification is read only in the constructors, so a later change to the option does not
     	// reach an existing view. Only the first 33x40 pixels of the notation bitmap are drawn.
-    	if(mNofication==1 && mBmpNotation!=null) {
+    	if(mNotification==1 && mBmpNotation!=null) {
     		drawPic(canvas, 
     				mBmpNotation, 
     				0, 0, 

@@ -40,7 +40,7 @@ public class PlayExercise extends BaseMode {
 	}
 
     public void onRealDraw(Canvas canvas) {
-    	mPianoView.drawDuck(canvas);
+    	mPianoView.drawBackground(canvas);
     	if(Piano.is8PianoKey(mShinningKey)) {
     		mPianoView.drawShinningKey(canvas, mShinningKey);
     	}

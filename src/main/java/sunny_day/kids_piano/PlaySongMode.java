@@ -52,7 +52,7 @@ public class PlaySongMode extends BaseMode {
 	private boolean mbShowExtraKey = false;
 	private CSongNotation song = new CSongNotation(); // 曲谱
 	private SongWithRhythm songWithRhythm = null; // 带有节拍的曲谱
-	CLeftKeysPanel mLeftKeysPiano = null;
+	CLeftKeysPanel mLeftKeysPanel = null;
 	private int mSongNoteIndexToPlay = 0;
 	private int mSongNoteIndexToShow = 0; // 下一个需要显示到左侧面板上的音符
 	private boolean mRight = false; // 是否已经按对了
@@ -207,9 +207,9 @@ public class PlaySongMode extends BaseMode {
 	public void init(KidsPiano context, PianoView pianoView) {
 		super.init(context, pianoView);
 		mRepeat = (Piano.getStorageValue(context, PLAYSONG_REPEAT, 0) != 0);
-		mLeftKeysPiano = mPianoView.mLeftKeysPanel;
-		mLeftKeysPiano.clearKeys();
-		mLeftKeysPiano.setUpBrickRight();
+		mLeftKeysPanel = mPianoView.mLeftKeysPanel;
+		mLeftKeysPanel.clearKeys();
+		mLeftKeysPanel.setUpBrickRight();
 		resetSong_MaybeRand(); // 这里面会load song
 		// Thresholds of wrong presses for the five score stars, from easiest to hardest to keep.
 		SCORE_ARRAY[0] = 20;
@@ -245,16 +245,16 @@ public class PlaySongMode extends BaseMode {
 		mWrongSum = 0; // clear wrong key
 		mMakeScore = true;
 		mBeginPlayNewSong = false;
-		mLeftKeysPiano.setUpBrickRight();
+		mLeftKeysPanel.setUpBrickRight();
 		setNextPlayKeyIndex(0);
 		// 要draw 的范围
-		int iLeftKeysPanelCnt = mLeftKeysPiano.getKeyMaxCnt();
+		int iLeftKeysPanelCnt = mLeftKeysPanel.getKeyMaxCnt();
 		// start from the first symbol index
 		mSongNoteIndexToShow = 0;
 		// Fills the left panel with the first getKeyMaxCnt() notes. mSongNoteIndexToShow ends at
 		// that count, so each hitEnd() pushes the next unseen note.
 		for (; mSongNoteIndexToShow < iLeftKeysPanelCnt; ++mSongNoteIndexToShow) {
-			mLeftKeysPiano.pushKey(song.getNotation(mSongNoteIndexToShow));
+			mLeftKeysPanel.pushKey(song.getNotation(mSongNoteIndexToShow));
 		}
 		// reset song with rhythm
 		if (songWithRhythm != null) {
@@ -338,7 +338,7 @@ public class PlaySongMode extends BaseMode {
 					songWithRhythm.resetPos();
 					// 前移
 					for (int i = 0; i < mSongNoteIndexToPlay; ++i) {
-						songWithRhythm.moveToNextNotaion();
+						songWithRhythm.moveToNextNotation();
 					}
 				}
 				// Created only once. Its period is the timer unit of the song loaded at that
@@ -417,7 +417,7 @@ public class PlaySongMode extends BaseMode {
 							mShinningKey = iHitKey;
 							// 得到下次的时钟值加上现在时间即为下次autoplay的时间(毫秒), 提前10ms
 							mNextAutoPlayTime = current
-									+ songWithRhythm.moveToNextNotaion() - 10;
+									+ songWithRhythm.moveToNextNotation() - 10;
 						}
 						mPianoView.invalidate();
 					} else {
@@ -524,7 +524,7 @@ public class PlaySongMode extends BaseMode {
 
 	@Override
 	public void onRealDraw(Canvas canvas) {
-		mPianoView.drawDuck(canvas);
+		mPianoView.drawBackground(canvas);
 		mPianoView.mLeftKeysPanel.onDraw(mPianoView, canvas);
 		if (mSongFinish && mMakeScore) {
 			// mHideBtns is set while drawing and read by onTouchEvent, so the buttons stop
@@ -651,7 +651,7 @@ public class PlaySongMode extends BaseMode {
 			mRight = false;
 			// 把当前位置的音标刷成亮色
 			// 注意这里必须不能为负数
-			mLeftKeysPiano.pushKey(song.getNotation(mSongNoteIndexToShow));
+			mLeftKeysPanel.pushKey(song.getNotation(mSongNoteIndexToShow));
 			// 跳到下一个需要显示的音标位置
 			++mSongNoteIndexToShow;
 			// 跳到下一个需要弹的键位置
@@ -677,12 +677,12 @@ public class PlaySongMode extends BaseMode {
 						|| Piano.isExtraKey(iNotationToPlay)
 						&& iHitKey == EXTRA_KEY) {
 					// 要播放的音符 音和当前按键相等
-					mLeftKeysPiano.setUpBrickRight();
+					mLeftKeysPanel.setUpBrickRight();
 					mRight = true;
 					mSoundManager.playPianoKey(iNotationToPlay);
 				} else {
 					// 按错了键
-					mLeftKeysPiano.setUpWrongClick();
+					mLeftKeysPanel.setUpWrongClick();
 					++mWrongSum;
 					++mWrongTimes;
 					// setNextPlayKeyIndex() resets mWrongTimes for each note, so "try again" plays
@@ -694,7 +694,7 @@ public class PlaySongMode extends BaseMode {
 				}
 			} else {
 				// 弹奏结束之后只做提示音乐弹奏
-				mLeftKeysPiano.setUpBrickRight();
+				mLeftKeysPanel.setUpBrickRight();
 				mSoundManager.playPianoKey(iHitKey);
 				mBubbleKey = iHitKey;
 			}

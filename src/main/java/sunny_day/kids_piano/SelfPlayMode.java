@@ -55,7 +55,7 @@ public class SelfPlayMode extends BaseMode{
 	}
 	
 	public void onRealDraw(Canvas canvas) {
-		mPianoView.drawDuck(canvas);
+		mPianoView.drawBackground(canvas);
 		// The lit key and bubble stay on the last hit key after release and are replaced only by
 		// the next hit.
 		if ( Piano.is8PianoKey(mShinningKey) ) {

@@ -569,12 +569,12 @@ public class ShootGameMode extends BaseMode{
          	}
          	int xx = iKeyColumn * getBubbleWidth();
          	
-         	int hightIdx = mBubbleHeightIdx;
+         	int heightIdx = mBubbleHeightIdx;
          	// A HeightIdx above the last row, as at level 6, picks a random row for each note.
-         	if (hightIdx > ROWS - 1) {
-         		hightIdx = mRand.nextInt(ROWS);
+         	if (heightIdx > ROWS - 1) {
+         		heightIdx = mRand.nextInt(ROWS);
          	}
-         	int yy = hightIdx * getBubbleHeight();
+         	int yy = heightIdx * getBubbleHeight();
          	
          	// The note starts one bubble height above the sky, at a random x in the range [0,
          	// sky_width - mBubbleWidth).

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * the screen.
  */
 public class SkinsActivity extends Activity {
-    private ListView mLevelList;
+    private ListView mSkinList;
     private CheckBox chSi;
 
     private View.OnClickListener checkListen  = new View.OnClickListener() {
@@ -32,15 +32,15 @@ public class SkinsActivity extends Activity {
         }
     };
 
-    private OnItemClickListener onSelectLevel = new OnItemClickListener() {
+    private OnItemClickListener onSelectSkin = new OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
             int iTemplateSkinID = 0;
-            int iSelectLevelID = position;
+            int iSelectRow = position;
 
-            if (iSelectLevelID != Long.MIN_VALUE) {
+            if (iSelectRow != Long.MIN_VALUE) {
                 // map the list position to the stored skin id
-                switch(iSelectLevelID)
+                switch(iSelectRow)
                 {
                     case 1:
                         iTemplateSkinID = Piano.TEMPLATE_PINK_DUCK;
@@ -102,8 +102,8 @@ public class SkinsActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.skins_layout);
-        mLevelList = (ListView)findViewById(R.id.skins_list);
-        mLevelList.setOnItemClickListener(onSelectLevel);
+        mSkinList = (ListView)findViewById(R.id.skins_list);
+        mSkinList.setOnItemClickListener(onSelectSkin);
 
         int optionSi = Piano.getStorageValue(this, Piano.OPTIONS_SI,  0);
         chSi = (CheckBox) findViewById(R.id.UseSi);
@@ -116,61 +116,61 @@ public class SkinsActivity extends Activity {
         super.onResume();
 
         // The list is rebuilt on every resume. Row order must stay in step with the switch in
-        // onSelectLevel.
-        ArrayList<HashMap<String, Object>> levels = new ArrayList<HashMap<String, Object>>();
-        HashMap<String, Object> level_1 = new HashMap<String, Object>();
-        level_1.put("img", R.drawable.skin_rand);
-        level_1.put("title", getText(R.string.skin_rand));
-        levels.add(level_1);
-        HashMap<String, Object> level_2 = new HashMap<String, Object>();
-        level_2.put("img", R.drawable.skin_pink_duck);
-        level_2.put("title", getText(R.string.skin_pink_duck));
-        levels.add(level_2);
-        HashMap<String, Object> level_3 = new HashMap<String, Object>();
-        level_3.put("img", R.drawable.skin_color_button);
-        level_3.put("title", getText(R.string.skin_color_button));
-        levels.add(level_3);
-        HashMap<String, Object> level_4 = new HashMap<String, Object>();
-        level_4.put("img", R.drawable.skin_note_piano);
-        level_4.put("title", getText(R.string.skin_note_piano));
-        levels.add(level_4);
-        HashMap<String, Object> level_5 = new HashMap<String, Object>();
-        level_5.put("img", R.drawable.skin_pink_note_piano);
-        level_5.put("title", getText(R.string.skin_pink_piano));
-        levels.add(level_5);
-        HashMap<String, Object> level_6 = new HashMap<String, Object>();
-        level_6.put("img", R.drawable.skin_piano);
-        level_6.put("title", getText(R.string.skin_piano));
-        levels.add(level_6);
-        HashMap<String, Object> level_7 = new HashMap<String, Object>();
-        level_7.put("img", R.drawable.skin_adult);
-        level_7.put("title", getText(R.string.skin_adult));
-        levels.add(level_7);
-        HashMap<String, Object> level_8 = new HashMap<String, Object>();
-        level_8.put("img", R.drawable.skin_musical_staff);
-        level_8.put("title", getText(R.string.skin_musical_staff));
-        levels.add(level_8);
-        HashMap<String, Object> level_9 = new HashMap<String, Object>();
-        level_9.put("img", R.drawable.skin_yellow_bus);
-        level_9.put("title", getText(R.string.skin_yellow_bus));
-        levels.add(level_9);
-        HashMap<String, Object> level_10 = new HashMap<String, Object>();
-        level_10.put("img", R.drawable.skin_musical_note);
-        level_10.put("title", getText(R.string.Skin_nonote_musical));
-        levels.add(level_10);
-        HashMap<String, Object> level_11 = new HashMap<String, Object>();
-        level_11.put("img", R.drawable.skin_mouse);
-        level_11.put("title", getText(R.string.Skin_Mouse));
-        levels.add(level_11);
-        HashMap<String, Object> level_12 = new HashMap<String, Object>();
-        level_12.put("img", R.drawable.skin_animal);
-        level_12.put("title", getText(R.string.Skin_Animal));
-        levels.add(level_12);
+        // onSelectSkin.
+        ArrayList<HashMap<String, Object>> skins = new ArrayList<HashMap<String, Object>>();
+        HashMap<String, Object> skin_1 = new HashMap<String, Object>();
+        skin_1.put("img", R.drawable.skin_rand);
+        skin_1.put("title", getText(R.string.skin_rand));
+        skins.add(skin_1);
+        HashMap<String, Object> skin_2 = new HashMap<String, Object>();
+        skin_2.put("img", R.drawable.skin_pink_duck);
+        skin_2.put("title", getText(R.string.skin_pink_duck));
+        skins.add(skin_2);
+        HashMap<String, Object> skin_3 = new HashMap<String, Object>();
+        skin_3.put("img", R.drawable.skin_color_button);
+        skin_3.put("title", getText(R.string.skin_color_button));
+        skins.add(skin_3);
+        HashMap<String, Object> skin_4 = new HashMap<String, Object>();
+        skin_4.put("img", R.drawable.skin_note_piano);
+        skin_4.put("title", getText(R.string.skin_note_piano));
+        skins.add(skin_4);
+        HashMap<String, Object> skin_5 = new HashMap<String, Object>();
+        skin_5.put("img", R.drawable.skin_pink_note_piano);
+        skin_5.put("title", getText(R.string.skin_pink_piano));
+        skins.add(skin_5);
+        HashMap<String, Object> skin_6 = new HashMap<String, Object>();
+        skin_6.put("img", R.drawable.skin_piano);
+        skin_6.put("title", getText(R.string.skin_piano));
+        skins.add(skin_6);
+        HashMap<String, Object> skin_7 = new HashMap<String, Object>();
+        skin_7.put("img", R.drawable.skin_adult);
+        skin_7.put("title", getText(R.string.skin_adult));
+        skins.add(skin_7);
+        HashMap<String, Object> skin_8 = new HashMap<String, Object>();
+        skin_8.put("img", R.drawable.skin_musical_staff);
+        skin_8.put("title", getText(R.string.skin_musical_staff));
+        skins.add(skin_8);
+        HashMap<String, Object> skin_9 = new HashMap<String, Object>();
+        skin_9.put("img", R.drawable.skin_yellow_bus);
+        skin_9.put("title", getText(R.string.skin_yellow_bus));
+        skins.add(skin_9);
+        HashMap<String, Object> skin_10 = new HashMap<String, Object>();
+        skin_10.put("img", R.drawable.skin_musical_note);
+        skin_10.put("title", getText(R.string.Skin_nonote_musical));
+        skins.add(skin_10);
+        HashMap<String, Object> skin_11 = new HashMap<String, Object>();
+        skin_11.put("img", R.drawable.skin_mouse);
+        skin_11.put("title", getText(R.string.Skin_Mouse));
+        skins.add(skin_11);
+        HashMap<String, Object> skin_12 = new HashMap<String, Object>();
+        skin_12.put("img", R.drawable.skin_animal);
+        skin_12.put("title", getText(R.string.Skin_Animal));
+        skins.add(skin_12);
         // The "img" and "title" keys bind to ItemImage and ItemTitle in that order.
-        SimpleAdapter saLevelItems = new SimpleAdapter(this, levels,
+        SimpleAdapter saSkinItems = new SimpleAdapter(this, skins,
                 R.layout.skin_item_layout, new String[] { "img", "title" }, new int[] {
                         R.id.ItemImage, R.id.ItemTitle });
 
-        mLevelList.setAdapter(saLevelItems);
+        mSkinList.setAdapter(saSkinItems);
     }
 }

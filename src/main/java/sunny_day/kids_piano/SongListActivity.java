@@ -80,14 +80,14 @@ public class SongListActivity extends Activity
     /**
      * mCount is fixed when the adapter is built, so the data list must not change size afterwards.
      */
-    class MyAdapter extends BaseAdapter
+    class AllSongAdapter extends BaseAdapter
     {
         Context                       mContext = null;
         LayoutInflater                mInflater = null;
         int                                  mCount = 0;
         ArrayList<AllSongContent> mData = null;
 
-        public MyAdapter(Context context, ArrayList<AllSongContent> data)
+        public AllSongAdapter(Context context, ArrayList<AllSongContent> data)
         {
             mContext = context;
             mCount = data.size();
@@ -155,7 +155,7 @@ public class SongListActivity extends Activity
 
                     // Rebuilds the favourites tab so it shows the change at once.
                     InitFavoritSongList();
-                    MyAdapter.this.notifyDataSetChanged();
+                    AllSongAdapter.this.notifyDataSetChanged();
                 }
             });
             return convertView;
@@ -197,7 +197,7 @@ public class SongListActivity extends Activity
             data.add(content);
         }
 
-        mAllSongListView.setAdapter(new MyAdapter(this, data));
+        mAllSongListView.setAdapter(new AllSongAdapter(this, data));
         mAllSongListView.setItemsCanFocus(true);
         mAllSongListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mAllSongListView.setOnItemClickListener(onAllSongSelected);
@@ -209,10 +209,10 @@ public class SongListActivity extends Activity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Rows are built in mAllSong order, so the row position is the song ID.
-            int iSelectLevelID = position;
-            if (iSelectLevelID != ListView.INVALID_ROW_ID)
+            int iSelectRow = position;
+            if (iSelectRow != ListView.INVALID_ROW_ID)
             {
-                StartSongActivity(iSelectLevelID);
+                StartSongActivity(iSelectRow);
             }
         }
     };
@@ -222,11 +222,11 @@ public class SongListActivity extends Activity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            int iSelectLevelID = position;
-            if (iSelectLevelID != ListView.INVALID_ROW_ID)
+            int iSelectRow = position;
+            if (iSelectRow != ListView.INVALID_ROW_ID)
             {
                 // The first entry stands for a random song
-                if (iSelectLevelID == 0)
+                if (iSelectRow == 0)
                 {
                     // The random entry is passed on as song_id -1.
                     StartSongActivity(PlaySongMode.RAND_FAVORITE_SONG);
@@ -234,7 +234,7 @@ public class SongListActivity extends Activity
                 else
                 {
                     // Row 0 is the random entry, so row 3 maps to favourite index 2.
-                    StartSongActivity(mSongList.GetFavoritSongID(iSelectLevelID - 1));
+                    StartSongActivity(mSongList.GetFavoritSongID(iSelectRow - 1));
                 }
             }
         }

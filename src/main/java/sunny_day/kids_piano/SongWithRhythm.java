@@ -336,7 +336,7 @@ public class SongWithRhythm
      * a non-key with RHYTHM_1 gives 375 + 750 = 1125. mNextPos then stops at the next key. Past
      * the end it returns 10000000.
      */
-    public long moveToNextNotaion()
+    public long moveToNextNotation()
     {
         if (mNextPos < mNotationUnits.size())
         {

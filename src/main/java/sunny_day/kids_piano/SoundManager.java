@@ -332,11 +332,11 @@ public class SoundManager {
 			int nPriority = 1;
 			// 0 means play once with no repeat. 1.0 is the normal playback rate.
 			int nLoopTimes = 0;
-			float fRiateOfPlay = 1.0f;
+			float fRateOfPlay = 1.0f;
 			
 			// play
 			mSoundPool.play(mSoundPoolMap.get(iSoundID), nLeftVolume,
-					nRightVolume, nPriority, nLoopTimes, fRiateOfPlay);
+					nRightVolume, nPriority, nLoopTimes, fRateOfPlay);
 			}
 			catch (Exception e)
 			{

@@ -113,8 +113,8 @@ public class StartupActivity extends Activity
 		Button btnOptions = (Button)findViewById(R.id.Option);
 		btnOptions.setOnClickListener(this.setOptions);
 		
-		Button btnGameMouse = (Button)findViewById(R.id.GameMode);
-		btnGameMouse.setOnClickListener(this.gameMouse);
+		Button btnGameMode = (Button)findViewById(R.id.GameMode);
+		btnGameMode.setOnClickListener(this.gameMode);
 	}
 	
 	private OnClickListener playMode = new OnClickListener()
@@ -163,7 +163,7 @@ public class StartupActivity extends Activity
 		}
 	};
 	
-	private OnClickListener gameMouse = new OnClickListener()
+	private OnClickListener gameMode = new OnClickListener()
 	{
 		public void onClick(View v) 
 		{

@@ -36,24 +36,24 @@ public class NotationTest {
         long[] slow = {1500, 750, 375, 187, 93, 1125, 562, 281, 375};
         for (int i = 0; i < slow.length; i++) {
             assertEquals(i < 8 ? i + 1 : SongWithRhythm.RHYTHM_DEFAULT, song.getNotation(i).mRhythm);
-            assertEquals(slow[i], song.moveToNextNotaion());
+            assertEquals(slow[i], song.moveToNextNotation());
         }
         assertSame(song.END_NOTATION_UNIT, song.getNotation(slow.length));
-        assertEquals(10000000, song.moveToNextNotaion());
+        assertEquals(10000000, song.moveToNextNotation());
 
         // Every note kind and the rest; a rest adds its time to the note before it.
         song = new SongWithRhythm();
         song.init(text("5q 0p A e ^ $ @"));
         int[] codes = {5, Piano.KEY_NOSOUND, 8, 105, 26, 24, 22};
         for (int i = 0; i < codes.length; i++) assertEquals((byte) codes[i], song.getNotation(i).mNotation);
-        assertEquals(750 + 1500, song.moveToNextNotaion());
-        assertEquals(375, song.moveToNextNotaion());
+        assertEquals(750 + 1500, song.moveToNextNotation());
+        assertEquals(375, song.moveToNextNotation());
 
         SongWithRhythm fast = new SongWithRhythm();
         fast.init(text("F 1q 2t 3w 4"));
-        assertEquals(500, fast.moveToNextNotaion());
-        assertEquals(62, fast.moveToNextNotaion());  // two thirds of the slow values, as the others
-        assertEquals(187, fast.moveToNextNotaion());
+        assertEquals(500, fast.moveToNextNotation());
+        assertEquals(62, fast.moveToNextNotation());  // two thirds of the slow values, as the others
+        assertEquals(187, fast.moveToNextNotation());
         assertEquals(124, fast.getTimerUnit());
     }
 }

@@ -112,7 +112,7 @@ public class SongModeTest {
         for (int i = 0; rhythm.getNotation(i) != rhythm.END_NOTATION_UNIT; i++) {
             if (Piano.isValidKey(rhythm.getNotation(i).mNotation)) keys.add((int) rhythm.getNotation(i).mNotation);
         }
-        for (int i = 1; i < keys.size(); i++) gaps.add(rhythm.moveToNextNotaion());
+        for (int i = 1; i < keys.size(); i++) gaps.add(rhythm.moveToNextNotation());
     }
 
     /** Lets the app run for up to ms, and notes each key heard with its time. */

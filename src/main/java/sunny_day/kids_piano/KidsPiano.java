@@ -273,7 +273,6 @@ public class KidsPiano extends Activity {
 	         
 	        if (mode == PLAY_SONG_MODE)
 	        {
-	        	intent = getIntent();
 		        // A missing song_id is passed on as -1.
 		        int iSongID = intent.getIntExtra("song_id", -1);
 		        PlaySongMode.setSongID(iSongID);

@@ -59,17 +59,17 @@ public class PianoView extends View {
 	
 	public PianoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);
 	}
 	
 	public PianoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);
 	}
 	
 	public PianoView(Context context) {
 		super(context);
-		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);;
+		mNotification = Piano.getStorageValue(context, Piano.OPTIONS_NOTIFY, 1);
 	}
 	
     private Paint mPaint = null; 
@@ -546,7 +546,6 @@ public class PianoView extends View {
 		// the left panel's current bricks.
 		if(mRawScreenWidth==screenWidth
 				&& screenHeight<mRawScreenHeight) {
-			// view got shorter at the same width: recompute layout without clearing
 			bClear = false;
 			this.initWidthHeight(screenWidth, screenHeight, bClear);
 		}

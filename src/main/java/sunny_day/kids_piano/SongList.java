@@ -24,8 +24,7 @@ public class SongList {
     }
     public String GetFavoritSong(int iIndex)
     {
-        String ret = mAllSong[mFavoritSong.get(iIndex)].toString();
-        return ret;
+        return mAllSong[mFavoritSong.get(iIndex)];
     }
     /**
      * strFirst takes slot 0, so favorite i appears at position i + 1.
